@@ -4,7 +4,7 @@ public class Hero {
 	String name;
 	boolean alive;
 	byte strength,agility,intellect,vitality,luck;
-	byte speedBonus,critBonus,dodgeBonus,hitBonus,armorBonus,magicBonus;
+	byte speedBonus,critBonus,dodgeBonus,hitBonus,armorBonus,magicBonus,evadeBonus,blockBonus;
 	byte charm,wisdom,fortune,spirit,sense,stamina,focus,reflex;
 	//英雄基本属性
 	byte baseAttack,baseDefense,baseAccuracy,baseMagic,baseSpeed,baseEvade;

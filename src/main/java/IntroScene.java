@@ -84,16 +84,16 @@ public class IntroScene implements Screen {
         InputStream inputStream = BattleCanvas.openResource(getClass(), "/1.s");
 
         // sub-images from 1.s
-        MenuScreen.background = GameMidlet.loadPackedImage(MenuScreen.background, 0, inputStream);
-        MenuScreen.introFrames[3] = GameMidlet.loadPackedImage(MenuScreen.introFrames[3], 0, inputStream);
-        MenuScreen.introFrames[2] = GameMidlet.loadPackedImage(MenuScreen.introFrames[2], 0, inputStream);
-        MenuScreen.introFrames[1] = GameMidlet.loadPackedImage(MenuScreen.introFrames[1], 0, inputStream);
-        MenuScreen.introFrames[0] = GameMidlet.loadPackedImage(MenuScreen.introFrames[0], 0, inputStream);
-        MenuScreen.titleLogos[0] = GameMidlet.loadPackedImage(MenuScreen.titleLogos[0], 0, inputStream);
-        MenuScreen.cornerImages[1] = GameMidlet.loadPackedImage(MenuScreen.cornerImages[1], 0, inputStream);
-        MenuScreen.cornerImages[0] = GameMidlet.loadPackedImage(MenuScreen.cornerImages[0], 0, inputStream);
-        MenuScreen.particleSheet = GameMidlet.loadPackedImage(MenuScreen.particleSheet, 0, inputStream);
-        MenuScreen.titleLogos[1] = GameMidlet.loadPackedImage(MenuScreen.titleLogos[1], 0, inputStream);
+        MenuScreen.background = GameMidlet.loadImage(MenuScreen.background, 0, inputStream);
+        MenuScreen.introFrames[3] = GameMidlet.loadImage(MenuScreen.introFrames[3], 0, inputStream);
+        MenuScreen.introFrames[2] = GameMidlet.loadImage(MenuScreen.introFrames[2], 0, inputStream);
+        MenuScreen.introFrames[1] = GameMidlet.loadImage(MenuScreen.introFrames[1], 0, inputStream);
+        MenuScreen.introFrames[0] = GameMidlet.loadImage(MenuScreen.introFrames[0], 0, inputStream);
+        MenuScreen.titleLogos[0] = GameMidlet.loadImage(MenuScreen.titleLogos[0], 0, inputStream);
+        MenuScreen.cornerImages[1] = GameMidlet.loadImage(MenuScreen.cornerImages[1], 0, inputStream);
+        MenuScreen.cornerImages[0] = GameMidlet.loadImage(MenuScreen.cornerImages[0], 0, inputStream);
+        MenuScreen.particleSheet = GameMidlet.loadImage(MenuScreen.particleSheet, 0, inputStream);
+        MenuScreen.titleLogos[1] = GameMidlet.loadImage(MenuScreen.titleLogos[1], 0, inputStream);
 
         try {
             inputStream.close();

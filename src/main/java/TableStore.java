@@ -45,7 +45,7 @@ public class TableStore {
    * Writes the state when the store is empty or forceDelete is set, and otherwise reads it back
    * into BattleCanvas statics. With h = hitCount, h+1 hero blocks follow the header. For h=0: map
    * size 43-44, scroll 45-52, base 53-60, weapons 61-80, items 81-110, gold 111-114, menu 115-116,
-   * grid from 117. Every later offset grows by 37 per extra hero.
+   * grid from 117, mapHeight + 1 bytes a column. Every later offset grows by 37 per extra hero.
    */
   public final void syncTable(boolean forceDelete, byte id, Hero[] heroes, byte actionType, byte currentTeam, byte remainingActions, byte hitCount, byte mapWidth, byte mapHeight, byte cursorX, byte cursorY, int score, byte[][] map) {
  
@@ -90,8 +90,8 @@ public class TableStore {
           buffer[32 + 37 * i] = heroes[i].spirit;
 
           for (byte j = 0; j <= 4; j++) {
-            buffer[33 + 37 * i + 2 * j] = heroes[i].weapons[j].item.id;
-            buffer[34 + 37 * i + 2 * j] = heroes[i].armors[j].item.id;
+            buffer[33 + 37 * i + 2 * j] = heroes[i].weapons[j].data.id;
+            buffer[34 + 37 * i + 2 * j] = heroes[i].armors[j].data.id;
           }
         }
 
@@ -117,11 +117,11 @@ public class TableStore {
         writeInt(49 + 37 * hitCount + 8, BattleCanvas.baseY);
 
         for (byte i = 0; i < 20; i++) {
-          buffer[53 + 37 * hitCount + 8 + i] = BattleCanvas.weaponSlots[i].item.id;
+          buffer[53 + 37 * hitCount + 8 + i] = BattleCanvas.weaponSlots[i].data.id;
         }
 
         for (byte i = 0; i < 30; i++) {
-          buffer[54 + 37 * hitCount + 8 + 19 + i] = BattleCanvas.itemSlots[i].item.id;
+          buffer[54 + 37 * hitCount + 8 + 19 + i] = BattleCanvas.itemSlots[i].data.id;
         }
         writeInt(55 + 37 * hitCount + 8 + 19 + 29, BattleCanvas.gold);
 
@@ -130,7 +130,7 @@ public class TableStore {
 
         for (byte x = 0; x <= mapWidth; x++) {
           for (byte y = 0; y <= mapHeight; y++) {
-            buffer[55 + 37 * hitCount + 8 + 19 + 35 + x * mapWidth + y] = map[x][y];
+            buffer[55 + 37 * hitCount + 8 + 19 + 35 + x * (mapHeight + 1) + y] = map[x][y];
           }
         }
         
@@ -189,8 +189,8 @@ public class TableStore {
           BattleCanvas.heroes[i].applyClassStats(BattleCanvas.heroes[i].intellect);
 
           for (byte j = 0; j <= 4; j++) {
-            BattleCanvas.heroes[i].weapons[j].setSlot(BattleCanvas.heroes[i].intellect, j, buffer[33 + 37 * i + 2 * j]);
-            BattleCanvas.heroes[i].armors[j].setSlot(BattleCanvas.heroes[i].intellect, j, buffer[34 + 37 * i + 2 * j]);
+            BattleCanvas.heroes[i].weapons[j].configure(BattleCanvas.heroes[i].intellect, j, buffer[33 + 37 * i + 2 * j]);
+            BattleCanvas.heroes[i].armors[j].configure(BattleCanvas.heroes[i].intellect, j, buffer[34 + 37 * i + 2 * j]);
           }
         }
 
@@ -227,11 +227,11 @@ public class TableStore {
         }
 
         for (byte i = 0; i < 20; i++) {
-          BattleCanvas.weaponSlots[i].setSlot((byte) -1, i, buffer[53 + 37 * BattleCanvas.hitCount + 8 + i]);
+          BattleCanvas.weaponSlots[i].configure((byte) -1, i, buffer[53 + 37 * BattleCanvas.hitCount + 8 + i]);
         }
 
         for (byte i = 0; i < 30; i++) {
-          BattleCanvas.itemSlots[i].setSlot((byte) -1, i, buffer[54 + 37 * BattleCanvas.hitCount + 8 + 19 + i]);
+          BattleCanvas.itemSlots[i].configure((byte) -1, i, buffer[54 + 37 * BattleCanvas.hitCount + 8 + 19 + i]);
         }
 
         BattleCanvas.gold = 0 | (buffer[55 + 37 * BattleCanvas.hitCount + 8 + 19 + 32] & 0xF);
@@ -247,7 +247,7 @@ public class TableStore {
 
         for (byte x = 0; x <= BattleCanvas.mapWidth; x++) {
           for (byte y = 0; y <= BattleCanvas.mapHeight; y++) {
-            BattleCanvas.unitGrid[x][y] = buffer[55 + 37 * BattleCanvas.hitCount + 8 + 19 + 35 + x * BattleCanvas.mapWidth + y];
+            BattleCanvas.unitGrid[x][y] = buffer[55 + 37 * BattleCanvas.hitCount + 8 + 19 + 35 + x * (BattleCanvas.mapHeight + 1) + y];
           }
         }
       }

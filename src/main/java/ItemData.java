@@ -1,0 +1,12 @@
+/**
+ * The table values of one weapon or item, filled by Item.configure from its id.
+ */
+public class ItemData {
+	byte id,attack,defense,accuracy,strength,agility,intellect,vitality,luck,range,extra,bonus;
+	boolean consumable;
+	String name,description;
+	/** 0 剑, 1 弓, 2 戒指, 3 杖, 4 道具, 5 宝玉; -1 for the empty entry. */
+	byte category;
+	byte useState;
+	int price;
+}
