@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ public class BattleCanvasTest {
 
 	@BeforeClass
 	public static void toMenu() {
+		GameMidlet.initialized = true;
 		menu = Phone.toMenu(false);
 	}
 
@@ -35,6 +37,7 @@ public class BattleCanvasTest {
 		assertTrue(text.contains("初章 命运的开始"));
 		assertTrue(text.contains("第 1 回合"));
 		assertTrue(text.contains("法恩"));
+		assertFalse("否 turned background sound off", GameMidlet.initialized);
 		assertNull(GameCanvasView.manager.playerMenu);
 		backToMenu();
 	}

@@ -14,6 +14,7 @@ public class MusicTest {
 		Phone.waitForScreen(BattleCanvas.class);
 		Player track = GameCanvasView.manager.playerMenu;
 		assertEquals(Player.STARTED, track.getState());
+		Phone.waitFor(() -> track.getMediaTime() > 0);
 		Phone.press(Phone.SOFT_RIGHT);
 		Phone.waitForScreen(MenuScreen.class);
 		assertNull(GameCanvasView.manager.playerMenu);
