@@ -106,7 +106,7 @@ public class BattleCanvas implements Screen, Runnable {
 			emptySlots();
 			mapWidth = 14;
 			mapHeight = 17;
-			unitGrid = new byte[15][18];
+			unitGrid = new byte[mapWidth + 1][mapHeight + 1];
 			cursorX = selectedX = 7;
 			cursorY = selectedY = 8;
 			unitGrid[cursorX][cursorY] = 1;

@@ -10,12 +10,10 @@ import org.junit.Test;
 
 /** The game screen that 开始游戏 and 读取记录 lead to, with background sound off. */
 public class BattleCanvasTest {
-	static MenuScreen menu;
-
 	@BeforeClass
 	public static void toMenu() {
 		GameMidlet.initialized = true;
-		menu = Phone.toMenu(false);
+		Phone.toMenu(false);
 	}
 
 	static void newGame() {
@@ -25,9 +23,7 @@ public class BattleCanvasTest {
 
 	static void backToMenu() {
 		Phone.press(Phone.SOFT_RIGHT);
-		Phone.waitFor(() -> Phone.view().screen == menu && menu.phase == 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> menu.animStep == 17);
+		Phone.pastTitle();
 	}
 
 	@Test

@@ -88,8 +88,6 @@ public class MenuScreenTest {
 		assertEquals(0, menu.phase);
 		assertEquals(0, menu.animStep);
 		assertEquals(0, menu.cursor);
-		Phone.waitFor(() -> menu.phase == 1);
-		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> menu.animStep == 17);
+		Phone.pastTitle();
 	}
 }

@@ -63,6 +63,11 @@ class Phone {
 		waitFor(() -> IntroScene.instance.state == 3);
 		press(music ? SOFT_RIGHT : SOFT_LEFT);
 		press(FIRE);
+		return pastTitle();
+	}
+
+	/** Waits for the menu's title and its prompt, presses a key, and waits for the resting title. */
+	static MenuScreen pastTitle() {
 		waitFor(() -> view().screen == MenuScreen.instance && MenuScreen.instance.phase == 1);
 		press(FIRE);
 		waitFor(() -> MenuScreen.instance.animStep == 17);
