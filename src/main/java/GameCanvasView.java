@@ -234,8 +234,8 @@ public class GameCanvasView extends FullCn implements Runnable {
         // ignored so that exit does not fail.
         stopRunning();
         try {
-            midlet.notifyDestroyed();
             midlet.destroyApp(true);
+            midlet.notifyDestroyed();
         } catch (Exception e) {
             // ignore
         }
@@ -291,7 +291,7 @@ public class GameCanvasView extends FullCn implements Runnable {
                 int stripHeight;
                 int stepS1;
                 if (reverse) {
-                    for (stripHeight = 240; stripHeight > 0; stripHeight -= 16) {
+                    for (stripHeight = 224; stripHeight >= 0; stripHeight -= 16) {
                         // Strips are 16 px wide. Strip n fills transitionStep - n px, clamped at
                         // 0, so the wipe runs across in a stagger. At step 4, strips 0 to 3 are 4,
                         // 3, 2 and 1 px wide.

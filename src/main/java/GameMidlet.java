@@ -1,6 +1,7 @@
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -194,7 +195,7 @@ public class GameMidlet extends MIDlet {
 		int oldHeight = dest.getClipHeight();
 		dest.setClip(x, y, width, height);
 		dest.drawImage(source, x - index % row * width, y - index / row * height, 0);
-		dest.setClip(0, 0, 240, 320);
+		dest.setClip(oldX, oldY, oldWidth, oldHeight);
 	}
 
 	public static void drawClippedImageFrame(Graphics dest, Image source, int x, int y, int width, int height, int index, int sheetX, int sheetY, int unusedWidth, int unusedHeight) {
@@ -307,7 +308,7 @@ public class GameMidlet extends MIDlet {
 		try {
 			in.skip(0L);
 			data = new byte[(in.read() & 0xFF) << 24 | (in.read() & 0xFF) << 16 | (in.read() & 0xFF) << 8 | in.read() & 0xFF];
-			in.read(data, 0, data.length);
+			new DataInputStream(in).readFully(data);
 		} catch (Exception ex) {
 			Object result = null;
 			ex.printStackTrace();

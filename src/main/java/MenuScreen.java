@@ -138,6 +138,10 @@ public class MenuScreen implements Screen {
 			cornerImages[0] = GameMidlet.loadImage(cornerImages[0], 0, stream);
 			particleSheet = GameMidlet.loadImage(particleSheet, 0, stream);
 			titleLogos[1] = GameMidlet.loadImage(titleLogos[1], 0, stream);
+			try {
+				stream.close();
+			} catch (IOException ioe) {
+			}
 		}
 		// The /2.s set is reloaded on every call, in stream order, just like /1.s.
 		java.io.InputStream stream = BattleCanvas.openResource(getClass(), "/2.s");
@@ -758,8 +762,8 @@ public class MenuScreen implements Screen {
 	 * 菜单统一按键入口，说明与关于界面按下上下以外的任意键就返回主菜单。
 	 */
 	public void onKeyPressed(int keyCode) {
-		// Input is ignored while the start or load transition runs.
-		if (animStep == 18) {
+		// Input is ignored while the start, load or exit transition runs.
+		if (animStep >= 18) {
 			return;
 		}
 		// The 0 key restarts the intro from any phase.

@@ -40,10 +40,14 @@ public class MusicPlayer {
 						playerMenu.realize();
 						playerMenu.prefetch();
 					}
-					midiInput.close();
 					// Any exception from here on is swallowed, and the track stays silent.
 					playerMenu.start(); // 开始播放
 				} catch (Exception e) {
+				} finally {
+					try {
+						midiInput.close();
+					} catch (Exception e) {
+					}
 				}
 			} else {
 				try {
@@ -63,9 +67,13 @@ public class MusicPlayer {
 						playerEnemy.realize();
 						playerEnemy.prefetch();
 					}
-					midiInput.close();
 					playerEnemy.start(); // 开始播放
 				} catch (Exception e) {
+				} finally {
+					try {
+						midiInput.close();
+					} catch (Exception e) {
+					}
 				}
 			} else {
 				try {
@@ -85,9 +93,13 @@ public class MusicPlayer {
 						playerBattle.realize();
 						playerBattle.prefetch();
 					}
-					midiInput.close();
 					playerBattle.start(); // 开始播放
 				} catch (Exception e) {
+				} finally {
+					try {
+						midiInput.close();
+					} catch (Exception e) {
+					}
 				}
 			} else {
 				try {

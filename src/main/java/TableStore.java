@@ -35,9 +35,13 @@ public class TableStore {
         difficulty[worldNumber] = buffer[1];
       }
 
-      store.closeRecordStore();
     } catch (RecordStoreException rs) {
       System.out.println(rs.toString());
+    } finally {
+      try {
+        store.closeRecordStore();
+      } catch (Exception rs) {
+      }
     }
   }
 
@@ -251,9 +255,13 @@ public class TableStore {
           }
         }
       }
-      store.closeRecordStore();
     } catch (Exception rs) {
       System.out.println(rs.toString());
+    } finally {
+      try {
+        store.closeRecordStore();
+      } catch (Exception rs) {
+      }
     }
   }
 
