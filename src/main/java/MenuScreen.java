@@ -738,8 +738,8 @@ public class MenuScreen implements Screen {
 		int lineHeight = GameCanvasView.fontHeight + 3;
 		int total = textLines.size();
 		// Text enters from the bottom edge and climbs 1 px per update. Lines above y 0 are
-		// skipped, and drawing stops once a line passes y 320.
-		int drawY = 320 - scrollY;
+		// skipped, and drawing stops once a line passes y 320. Up and down shift it by scrollIndex lines.
+		int drawY = 320 - scrollY - scrollIndex * lineHeight;
 		for (int i = 0; i < total; i++) {
 			if (drawY < 0) {
 				drawY += lineHeight;
