@@ -94,7 +94,7 @@ public class BattleCanvas implements Screen, Runnable {
 	 * Becoming the current screen. pendingState -1 starts a new game: one hero at the centre of a
 	 * cleared 15x18 map below the status panel. A slot number loads that slot.
 	 */
-	public void onExit() {
+	public void onEnter() {
 		if (game.pendingState == -1) {
 			slot = 0;
 			actionType = currentTeam = remainingActions = hitCount = 0;
@@ -120,7 +120,7 @@ public class BattleCanvas implements Screen, Runnable {
 	}
 
 	/** Leaving the screen. */
-	public void onEnter() {
+	public void onExit() {
 		GameCanvasView.manager.stopMusic((byte) 1);
 	}
 

@@ -116,19 +116,19 @@ public class GameCanvasView extends FullCn implements Runnable {
 
     // 切换到菜单Screen
     private void switchToMenuScreen() {
-        // The outgoing screen gets onEnter and the incoming screen gets onExit, in that order.
+        // The outgoing screen gets onExit and the incoming screen gets onEnter, in that order.
         // Every switch method keeps this order.
         if (screen != null) {
-            screen.onEnter();
+            screen.onExit();
         }
         state = 11;
         screen = BattleCanvas.getInstance(this);
-        screen.onExit();
+        screen.onEnter();
     }
 
     // 设置当前Screen为菜单Screen
     public void setMenuScreen() {
-        // Unlike switchToMenuScreen, this replaces the screen without calling onEnter or onExit on
+        // Unlike switchToMenuScreen, this replaces the screen without calling onExit or onEnter on
         // either screen.
         state = 11;
         screen = BattleCanvas.getInstance(this);
@@ -144,34 +144,34 @@ public class GameCanvasView extends FullCn implements Runnable {
     private void initScreen() {
         if (BattleCanvas.checkKeyA()) return;
         screen = IntroScene.getInstance(this);
-        screen.onExit();
+        screen.onEnter();
     }
 
     // 离开当前 Screen，切换到主页 Screen
     private void switchToHome() {
         if (screen != null) {
-            screen.onEnter();
+            screen.onExit();
         }
         state = 1;
         screen = MenuScreen.getInstance(this);
-        screen.onExit();
+        screen.onEnter();
     }
 
     // 切换到 Screen 3
     private void switchToPlayScreenThree() {
         if (screen != null) {
-            screen.onEnter();
+            screen.onExit();
         }
         state = 3;
         screen = PlayScreen.getInstance(this);
-        screen.onExit();
+        screen.onEnter();
     }
 
     // 状态 7 处理
     private void switchToStateSeven() {
-        // The current screen gets onEnter but stays the active screen; only the state changes.
+        // The current screen gets onExit but stays the active screen; only the state changes.
         if (screen != null) {
-            screen.onEnter();
+            screen.onExit();
         }
         state = 7;
     }
@@ -179,7 +179,7 @@ public class GameCanvasView extends FullCn implements Runnable {
     // 状态 10 处理
     private void switchToStateTen() {
         if (screen != null) {
-            screen.onEnter();
+            screen.onExit();
         }
         state = 10;
     }
@@ -187,20 +187,20 @@ public class GameCanvasView extends FullCn implements Runnable {
     // 状态 8 处理
     private void switchToStateEight() {
         if (screen != null) {
-            screen.onEnter();
+            screen.onExit();
         }
         state = 8;
     }
 
     // 临时切换到 Screen 并立即绘制一帧
     public void showOverlayScreen() {
-        // Paints the new screen at once, on the calling thread, before onEnter is called on it.
+        // Paints the new screen at once, on the calling thread, before onExit is called on it.
         state = 2;
         screen = PlayScreen.getInstance(this);
-        screen.onExit();
+        screen.onEnter();
         repaint();
         serviceRepaints();
-        screen.onEnter();
+        screen.onExit();
     }
 
     // 设置状态为 4
@@ -216,11 +216,11 @@ public class GameCanvasView extends FullCn implements Runnable {
 
     public void switchToPlayScreen() {
         if (screen != null) {
-            screen.onEnter();
+            screen.onExit();
         }
         state = 5;
         screen = PlayScreen.getInstance(this);
-        screen.onExit();
+        screen.onEnter();
     }
 
     // 停止运行

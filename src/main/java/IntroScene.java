@@ -34,13 +34,13 @@ public class IntroScene implements Screen {
         game = game1;
     }
 
-    public void onEnter() {
+    public void onExit() {
         kongImage = null;
         introImage = null;
         mmImage = null;
     }
 
-    public void onExit() {
+    public void onEnter() {
         lines = null;
         // Fills the story lines and loads the splash and story images here, then resets the
         // per-run counters. '&' in the text marks a forced line break, and 210 is the wrap width

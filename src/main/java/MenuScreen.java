@@ -88,7 +88,7 @@ public class MenuScreen implements Screen {
 		return instance;
 	}
 
-	public void onEnter() {
+	public void onExit() {
 		banner = null;
 		// Drops the image references without reallocating the arrays. frames, cornerImages,
 		// introFrames and titleLogos must already be non-null, or this throws a
@@ -169,7 +169,7 @@ public class MenuScreen implements Screen {
 	/**
 	 * 进入菜单时重置动画、帧延迟和临时资源句柄。
 	 */
-	public void onExit() {
+	public void onEnter() {
 		// frames must be allocated before initAssets, because loadImages writes into it.
 		game.frameDelay = 30;
 		game.pendingState = -1;
@@ -678,7 +678,7 @@ public class MenuScreen implements Screen {
 			GameMidlet.drawImageFrame(graphics, navIcon, 230,
 					320 - navIcon.getHeight(), 10, 8, 0);
 		}
-		// pendingState is -1 for a new game, set in onExit, or the chosen slot for a load, set on
+		// pendingState is -1 for a new game, set in onEnter, or the chosen slot for a load, set on
 		// confirm.
 		if ((animStep == 18) && game.drawTransition(graphics, false)) {
 			setGameState(5);

@@ -26,10 +26,10 @@ public class PlayScreen implements Screen {
 		g.drawString(msg, (240 - GameCanvasView.font.stringWidth(msg)) >> 1, (320 - GameCanvasView.fontHeight) >> 1, 0);
 	}
 
-	public void onEnter() {
+	public void onExit() {
 	}
 
-	public void onExit() {
+	public void onEnter() {
 	}
 
 	public void update() {
