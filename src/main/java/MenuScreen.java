@@ -231,12 +231,11 @@ public class MenuScreen implements Screen {
 		if (BattleCanvas.checkKeyA()) {
 			return;
 		}
-		// level is the x position, experience the y position, and sizeX picks one of two 7x8
-		// frames.
+		// frame picks one of two 7x8 frames.
 		for (byte i = 0; i <= 10; i++) {
 			GameMidlet.drawImageFrame(graphics, particleSheet,
-					particles[i].level, particles[i].experience,
-					7, 8, particles[i].sizeX);
+					particles[i].x, particles[i].y,
+					7, 8, particles[i].frame);
 		}
 	}
 
@@ -251,30 +250,30 @@ public class MenuScreen implements Screen {
 					// Each third of the 240-wide screen spawns its particles at a deeper starting
 					// y below the 320 screen. For example, particles 6 to 10 start at y 532 to
 					// 639, so the groups rise into view one after another.
-					particles[i].level = randomRange(0, 80);
-					particles[i].experience = randomRange(320, 426);
+					particles[i].x = randomRange(0, 80);
+					particles[i].y = randomRange(320, 426);
 				} else if (i < 6) {
-					particles[i].level = randomRange(80, 160);
-					particles[i].experience = randomRange(426, 532);
+					particles[i].x = randomRange(80, 160);
+					particles[i].y = randomRange(426, 532);
 				} else {
-					particles[i].level = randomRange(160, 240);
-					particles[i].experience = randomRange(532, 640);
+					particles[i].x = randomRange(160, 240);
+					particles[i].y = randomRange(532, 640);
 				}
 
-				particles[i].sizeX = randomRange(0, 2);
+				particles[i].frame = randomRange(0, 2);
 			} else {
 				// Particles rise 2 px per frame and respawn on the next update once y drops below
 				// 8.
-				if (particles[i].experience < 8) {
+				if (particles[i].y < 8) {
 					particles[i].active = false;
 				} else {
-					particles[i].experience -= 2;
+					particles[i].y -= 2;
 				}
-				particles[i].level += particles[i].sizeY;
+				particles[i].x += particles[i].drift;
 				// The horizontal drift is re-rolled whenever y mod 30 is below 3. randomRange(-3,
 				// 3) yields -3 to 2.
-				if (particles[i].experience % 30 < 3) {
-					particles[i].sizeY = randomRange(-3, 3);
+				if (particles[i].y % 30 < 3) {
+					particles[i].drift = randomRange(-3, 3);
 				}
 			}
 		}

@@ -1,10 +1,11 @@
 /**
- * Plain data holder; a new tile starts at level 0 with zero experience and is inactive.
+ * Plain data holder for one title-screen particle: position, sheet frame and horizontal drift. A
+ * new tile starts at 0, 0 and is inactive.
  */
 public class Tile {
-  int level = 0, experience = 0;
+  int x = 0, y = 0;
   boolean active = false;
-  int sizeX, sizeY;
+  int frame, drift;
 
   public Tile() {
   }
