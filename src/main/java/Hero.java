@@ -86,18 +86,18 @@ public class Hero {
 
 	}	
 	int getEvasion(){
-		return baseEvade + weapons [0].data.agility;
+		return baseEvade + weapons [0].data.defense;
 	}
 	int getCritRate(){
-		return baseAccuracy + weapons[0].data.vitality;
+		return baseAccuracy + weapons[0].data.magic;
 	}
 	int getAttackPower(){
-		// Integer division truncates: weapon defense 80, baseDefense 4 and baseSpeed 5 give
+		// Integer division truncates: weapon hit 80, baseDefense 4 and baseSpeed 5 give
 		// 80+8+2=90.
-		return weapons[0].data.defense+baseDefense*2+baseSpeed/2;
+		return weapons[0].data.hit+baseDefense*2+baseSpeed/2;
 	}
 	int getDefensePower(){
-		return weapons[0].data.accuracy+baseDefense/2;
+		return weapons[0].data.crit+baseDefense/2;
 	}
 	int getMagicPower(){
 		return baseMagic*2+baseSpeed;

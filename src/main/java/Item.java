@@ -33,8 +33,6 @@ public class Item {
 				setItemFull((byte)4,(byte)9,(byte)75,(byte)30,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,false,"杀手之剑","容易发动必杀的剑",(byte)0,2000);
 			break;
 			case 5:
-				// Arguments map by position, so this sets attack 14, defense 80, vitality 4,
-				// category 0 and price 2500.
 				setItemFull((byte)5,(byte)14,(byte)80,(byte)0,(byte)0,(byte)0,(byte)0,(byte)4,(byte)0,(byte)0,false,"神圣之剑","使用圣水祝福过的圣剑+4魔力",(byte)0,2500);
 			break;
 			case 6:
@@ -86,9 +84,7 @@ public class Item {
 				setItemFull((byte)21,(byte)30,(byte)0,(byte)0,(byte)2,(byte)2,(byte)2,(byte)2,(byte)2,(byte)0,false,"祝福之杖","可以使地图上的我方人员生命大恢复",(byte)3,5000);
 			break;
 			case 22:
-				// Consumables go through setItemCore. The second argument lands in extra, and the
-				// following ones fill strength, agility, intellect, vitality, luck, range and
-				// bonus.
+				// Consumables go through setItemCore.
 				setItemCore((byte)22,(byte)10,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,true,"草药","可以恢复部分生命",(byte)4,500);
 			break;
 			case 23:
@@ -209,58 +205,57 @@ public class Item {
 	}
 	
 	/**
-	 * Values go to fields by position, not by parameter name: ep to attack, acc to defense, crit
-	 * to accuracy, as to strength, and so on.
+	 * Weapons, rings and staves: attack, hit and crit, then the bonuses that the descriptions name.
 	 */
-	private void setItemFull(byte id,byte ep,byte acc,byte crit,byte as,byte ag,byte sm,byte hp1,byte luck2,byte range3,boolean consumable,String name,String detail,byte attackb,int price){
+	private void setItemFull(byte id,byte attack,byte hit,byte crit,byte strength,byte defense,byte skill,byte magic,byte speed,byte luck,boolean consumable,String name,String description,byte category,int price){
 		data.id=id;
-		data.attack=ep;
-		data.defense=acc;
-		data.accuracy=crit;
-		data.strength=as;
-		data.agility=ag;
-		data.intellect=sm;
-		data.vitality=hp1;
-		data.luck=luck2;
-		data.range=range3;
+		data.attack=attack;
+		data.hit=hit;
+		data.crit=crit;
+		data.strength=strength;
+		data.defense=defense;
+		data.skill=skill;
+		data.magic=magic;
+		data.speed=speed;
+		data.luck=luck;
 		data.consumable=consumable;
 		data.name=name;
-		data.description=detail;
-		data.category=attackb;
+		data.description=description;
+		data.category=category;
 		data.price=price;
 	}
 	/**
-	 * Positional again: heal goes to extra, ap to strength, move1 to range and range2 to bonus.
+	 * Consumables: the life they heal, then the stat that they raise for good.
 	 */
-	private void setItemCore(byte id,byte heal,byte ap,byte dp,byte tp,byte hp,byte lp,byte move1,byte range2,boolean consumable,String name,String detail,byte use,int price)
+	private void setItemCore(byte id,byte heal,byte strength,byte defense,byte skill,byte magic,byte speed,byte luck,byte hp,boolean consumable,String name,String description,byte category,int price)
 	{ 
 		data.id=id;
-		data.extra=heal;
-		data.strength=ap;
-		data.agility=dp;
-		data.intellect=tp;
-		data.vitality=hp;
-		data.luck=lp;
-		data.range=move1;
-		data.bonus=range2;
+		data.heal=heal;
+		data.strength=strength;
+		data.defense=defense;
+		data.skill=skill;
+		data.magic=magic;
+		data.speed=speed;
+		data.luck=luck;
+		data.hp=hp;
 		data.consumable=consumable;
 		data.name=name;
-		data.description=detail;
-		data.category=use;
+		data.description=description;
+		data.category=category;
 		data.price=price;
 	}
-	private void setItemBasic(byte id,byte category,int price,String name,String detail)
+	private void setItemBasic(byte id,byte category,int price,String name,String description)
 	{
 		data.id=id;
 		data.category=category;
 		data.price=price;
 		data.name=name;
-		data.description=detail;
+		data.description=description;
 	}
 
 	/**
 	 * Writes the same values as id 0 but skips the useState step, so useState keeps its last
-	 * value. It also leaves extra and bonus untouched.
+	 * value. It also leaves heal and hp untouched.
 	 */
 	public void reset() {
 		setItemFull((byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,(byte)0,false,"空","无武器或道具",(byte)0xFF,0);
