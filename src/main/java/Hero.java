@@ -73,7 +73,7 @@ public class Hero {
 	 * Reads weapons[0], so slot 0 must be non-null. The set 2, 5, 10, 13 is the same one Item
 	 * category 2 accepts. The -1 result is still multiplied by 3 in getTotalPower.
 	 */
-	int getAccuracy()
+	int getAttack()
 	{
 		if(intellect==6)
 			return -1;
@@ -85,18 +85,18 @@ public class Hero {
 			return baseAttack + weapons[0].data.attack + weapons[0].data.strength;
 
 	}	
-	int getEvasion(){
+	int getDefense(){
 		return baseEvade + weapons [0].data.defense;
 	}
-	int getCritRate(){
+	int getMagic(){
 		return baseAccuracy + weapons[0].data.magic;
 	}
-	int getAttackPower(){
+	int getHitRate(){
 		// Integer division truncates: weapon hit 80, baseDefense 4 and baseSpeed 5 give
 		// 80+8+2=90.
 		return weapons[0].data.hit+baseDefense*2+baseSpeed/2;
 	}
-	int getDefensePower(){
+	int getCritRate(){
 		return weapons[0].data.crit+baseDefense/2;
 	}
 	int getMagicPower(){
@@ -106,7 +106,7 @@ public class Hero {
 	 * Weights the five derived values by 3 and adds luck, dodgeBonus and a flat 20.
 	 */
 	int getTotalPower(){		
-		return luck+getAccuracy()*3+getEvasion()*3+dodgeBonus+20+
-				getAttackPower()*3+getDefensePower()*3+getMagicPower()*3;
+		return luck+getAttack()*3+getDefense()*3+dodgeBonus+20+
+				getHitRate()*3+getCritRate()*3+getMagicPower()*3;
 	}
 }
