@@ -100,7 +100,7 @@ public class BattleCanvas implements Screen, Runnable {
 			actionType = currentTeam = remainingActions = hitCount = 0;
 			heroes[0] = new Hero();
 			heroes[0].name = TableStore.nameOf(heroes[0].level);
-			heroes[0].applyClassStats(heroes[0].intellect);
+			heroes[0].applyClassStats(heroes[0].heroClass);
 			gold = score = scrollX2 = scrollY2 = baseX = baseY = 0;
 			menuScroll = buttonState = menuCursor = buttonCursor = 0;
 			emptySlots();

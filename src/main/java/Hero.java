@@ -3,7 +3,7 @@ public class Hero {
 	int maxHp,maxMp,exp,gold;
 	String name;
 	boolean alive;
-	byte strength,agility,intellect,vitality,luck;
+	byte strength,agility,heroClass,vitality,luck;
 	byte speedBonus,critBonus,dodgeBonus,hitBonus,armorBonus,magicBonus,evadeBonus,blockBonus;
 	byte charm,wisdom,fortune,spirit,sense,stamina,focus,reflex;
 	//英雄基本属性
@@ -75,9 +75,9 @@ public class Hero {
 	 */
 	int getAttack()
 	{
-		if(intellect==6)
+		if(heroClass==6)
 			return -1;
-		if(intellect==2||intellect==5||intellect==10||intellect==13)
+		if(heroClass==2||heroClass==5||heroClass==10||heroClass==13)
 		{
 			return baseAccuracy + weapons[0].data.attack;
 		}

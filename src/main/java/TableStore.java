@@ -71,7 +71,7 @@ public class TableStore {
         for (byte i = 0; i <= hitCount; i++) {
           buffer[10 + 37 * i] = heroes[i].strength;
           buffer[11 + 37 * i] = heroes[i].agility;
-          buffer[12 + 37 * i] = heroes[i].intellect;
+          buffer[12 + 37 * i] = heroes[i].heroClass;
           buffer[13 + 37 * i] = heroes[i].vitality;
           buffer[14 + 37 * i] = heroes[i].luck;
           buffer[15 + 37 * i] = heroes[i].baseAttack;
@@ -167,7 +167,7 @@ public class TableStore {
         for (byte i = 0; i <= BattleCanvas.hitCount; i++) {
           BattleCanvas.heroes[i].strength = buffer[10 + 37 * i];
           BattleCanvas.heroes[i].agility = buffer[11 + 37 * i];
-          BattleCanvas.heroes[i].intellect = buffer[12 + 37 * i];
+          BattleCanvas.heroes[i].heroClass = buffer[12 + 37 * i];
           BattleCanvas.heroes[i].vitality = buffer[13 + 37 * i];
           BattleCanvas.heroes[i].luck = buffer[14 + 37 * i];
           BattleCanvas.heroes[i].baseAttack = buffer[15 + 37 * i];
@@ -190,11 +190,11 @@ public class TableStore {
           BattleCanvas.heroes[i].name = nameOf(BattleCanvas.heroes[i].level);
           BattleCanvas.heroes[i].charm = buffer[31 + 37 * i];
           BattleCanvas.heroes[i].spirit = buffer[32 + 37 * i];
-          BattleCanvas.heroes[i].applyClassStats(BattleCanvas.heroes[i].intellect);
+          BattleCanvas.heroes[i].applyClassStats(BattleCanvas.heroes[i].heroClass);
 
           for (byte j = 0; j <= 4; j++) {
-            BattleCanvas.heroes[i].weapons[j].configure(BattleCanvas.heroes[i].intellect, j, buffer[33 + 37 * i + 2 * j]);
-            BattleCanvas.heroes[i].armors[j].configure(BattleCanvas.heroes[i].intellect, j, buffer[34 + 37 * i + 2 * j]);
+            BattleCanvas.heroes[i].weapons[j].configure(BattleCanvas.heroes[i].heroClass, j, buffer[33 + 37 * i + 2 * j]);
+            BattleCanvas.heroes[i].armors[j].configure(BattleCanvas.heroes[i].heroClass, j, buffer[34 + 37 * i + 2 * j]);
           }
         }
 

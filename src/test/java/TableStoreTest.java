@@ -26,9 +26,9 @@ public class TableStoreTest {
 		BattleCanvas.scrollY2 = 48;
 		Hero hero = BattleCanvas.heroes[1];
 		hero.level = 3;
-		hero.intellect = 2;
+		hero.heroClass = 2;
 		hero.blockBonus = 7;
-		hero.weapons[0].configure(hero.intellect, (byte) 0, (byte) 13);
+		hero.weapons[0].configure(hero.heroClass, (byte) 0, (byte) 13);
 		BattleCanvas.itemSlots[29].configure((byte) -1, (byte) 29, (byte) 33);
 		BattleCanvas.unitGrid[0][15] = 2;
 		BattleCanvas.unitGrid[14][17] = 1;
