@@ -114,7 +114,7 @@ public class BattleCanvas implements Screen, Runnable {
 			slot = game.pendingState;
 			sync(false);
 		}
-		if (GameMidlet.initialized) {
+		if (GameMidlet.musicOn) {
 			GameCanvasView.manager.playMusic((byte) 1);
 		}
 	}

@@ -18,7 +18,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMidlet extends MIDlet {
 	GameCanvasView screen;
 	public Display display;
-	public static boolean initialized= false;
+	public static boolean musicOn = false;
 	public static int startCount = 0;
 
 	public GameMidlet() {}

@@ -226,11 +226,11 @@ public class IntroScene implements Screen {
                 case -6: // left soft key
                 case -5: // fire
                 case 53: // 5 key
-                    GameMidlet.initialized = false;
+                    GameMidlet.musicOn = false;
                     state++;
                     break;
                 case -7: // right soft key
-                    GameMidlet.initialized = true;
+                    GameMidlet.musicOn = true;
                     state++;
                     break;
             }

@@ -661,7 +661,7 @@ public class MenuScreen implements Screen {
 			graphics.setColor(16777215);
 			String audioLabel = "背景声音";
 			graphics.drawString(audioLabel, (120 - this.game.font.stringWidth(audioLabel)) / 2, (rowHeight * 1) + 30 + (rowHeight - GameCanvasView.fontHeight) / 2, 0);
-			audioLabel = (GameMidlet.initialized) ? "开启" : "关闭";
+			audioLabel = (GameMidlet.musicOn) ? "开启" : "关闭";
 			graphics.drawString(audioLabel, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120, (rowHeight * 1) + 30 + (rowHeight - GameCanvasView.fontHeight) / 2, 0);
 			graphics.drawImage(toggleIcon, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120 - toggleIcon.getWidth() - 3, (rowHeight * 1) + 30 + (rowHeight - toggleIcon.getHeight()) / 2, 0);
 			drawImageDirect(graphics, toggleIcon, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120 + game.font.stringWidth(audioLabel) + 3, rowHeight * 1 + 30 + (rowHeight - toggleIcon.getHeight()) / 2);
@@ -927,7 +927,7 @@ public class MenuScreen implements Screen {
 			case 54:
 				// Row 0 flips background sound; row 1 flips battleMode between 0 and 1.
 				if (cursor == 0)
-					GameMidlet.initialized = !GameMidlet.initialized;
+					GameMidlet.musicOn = !GameMidlet.musicOn;
 				else if (BattleCanvas.battleMode == 0)
 					BattleCanvas.battleMode = 1;
 				else

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class BattleCanvasTest {
 	@BeforeClass
 	public static void toMenu() {
-		GameMidlet.initialized = true;
+		GameMidlet.musicOn = true;
 		Phone.toMenu(false);
 	}
 
@@ -33,7 +33,7 @@ public class BattleCanvasTest {
 		assertTrue(text.contains("初章 命运的开始"));
 		assertTrue(text.contains("第 1 回合"));
 		assertTrue(text.contains("法恩"));
-		assertFalse("否 turned background sound off", GameMidlet.initialized);
+		assertFalse("否 turned background sound off", GameMidlet.musicOn);
 		assertNull(GameCanvasView.manager.playerMenu);
 		backToMenu();
 	}

@@ -18,9 +18,9 @@ public class IntroSceneTest {
 		Phone.waitFor(() -> intro.state == 3);
 		assertTrue(Phone.text().contains("是否开启背景音乐？"));
 
-		GameMidlet.initialized = false;
+		GameMidlet.musicOn = false;
 		Phone.press(Phone.SOFT_RIGHT);
-		assertTrue("是 turns background sound on", GameMidlet.initialized);
+		assertTrue("是 turns background sound on", GameMidlet.musicOn);
 		assertEquals(4, intro.state);
 		Phone.waitFor(() -> intro.scrollOffset > 20);
 		Phone.press(Phone.FIRE);

@@ -47,9 +47,9 @@ public class MenuScreenTest {
 	public void settingsToggleSoundAndBattleView() {
 		Phone.choose(2);
 		assertEquals(6, menu.phase);
-		boolean sound = GameMidlet.initialized;
+		boolean sound = GameMidlet.musicOn;
 		Phone.press(Phone.FIRE);
-		assertEquals(!sound, GameMidlet.initialized);
+		assertEquals(!sound, GameMidlet.musicOn);
 		assertTrue(Phone.text().contains(sound ? "关闭" : "开启"));
 		Phone.press(Phone.DOWN);
 		int mode = BattleCanvas.battleMode;
