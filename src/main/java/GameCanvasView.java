@@ -26,8 +26,8 @@ public class GameCanvasView extends FullCn implements Runnable {
     public int counter = 0;
     int transitionType;
     int transitionStep;
-    public byte[] dataBufferA;
-    public byte[] dataBufferB;
+    public byte[] slotChapters;
+    public byte[] slotPhases;
     public static byte[] dataBufferC;
 
     public GameCanvasView(GameMidlet midlet) {
@@ -39,8 +39,8 @@ public class GameCanvasView extends FullCn implements Runnable {
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         gameThread = new Thread(this);
         gameThread.start();
-        dataBufferA = new byte[5];
-        dataBufferB = new byte[5];
+        slotChapters = new byte[5];
+        slotPhases = new byte[5];
         dataBufferC = new byte[8];
         // One full-width CJK glyph gives the per-character width.
         charWidth = font.stringWidth("有");

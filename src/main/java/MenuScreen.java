@@ -189,8 +189,8 @@ public class MenuScreen implements Screen {
 
 		// -1 marks an empty save slot; the load screen shows "空" for it and refuses to load it.
 		for (byte i = 0; i <= 4; i++) {
-			game.dataBufferA[i] = -1;
-			game.dataBufferB[i] = -1;
+			game.slotChapters[i] = -1;
+			game.slotPhases[i] = -1;
 		}
 	}
 
@@ -592,7 +592,7 @@ public class MenuScreen implements Screen {
 								i * 290 / 4 + 30 + (72 - GameCanvasView.fontHeight) / 2, 0);
 					} else {
 						GameMidlet.drawPanel(graphics, 0, i * 290 / 4 + 30, 239, 72, true);
-						if (game.dataBufferA[cursor] == -1) {
+						if (game.slotChapters[cursor] == -1) {
 							graphics.setColor(16777215);
 							detail = "空";
 							graphics.drawString(detail,
@@ -600,14 +600,14 @@ public class MenuScreen implements Screen {
 									i * 290 / 4 + 30 + (72 - GameCanvasView.fontHeight) / 2, 0);
 						} else {
 							graphics.setColor(16777215);
-							// Two dataBufferB units per turn. For example, 0 or 1 shows turn 1,
+							// Two phases per turn. For example, 0 or 1 shows turn 1,
 							// and 4 or 5 shows turn 3.
-							detail = "第 " + (game.dataBufferB[cursor] / 2 + 1)
+							detail = "第 " + (game.slotPhases[cursor] / 2 + 1)
 									+ " 回合";
 							graphics.drawString(detail,
 									240 - this.game.font.stringWidth(detail) >> 1,
 									(i * 290 / 4) + 30 + 36 + (36 - GameCanvasView.fontHeight) / 2, 0);
-							detail = getChapterTitle(game.dataBufferA[cursor]);
+							detail = getChapterTitle(game.slotChapters[cursor]);
 							graphics.drawString(detail,
 									240 - this.game.font.stringWidth(detail) >> 1,
 									(i * 290 / 4) + 31 + (36 - GameCanvasView.fontHeight) / 2, 0);
@@ -869,7 +869,7 @@ public class MenuScreen implements Screen {
 			case 53:
 				// Empty slots are not loadable. The chosen slot is handed over through
 				// pendingState.
-				if (game.dataBufferA[cursor] != -1) {
+				if (game.slotChapters[cursor] != -1) {
 					game.pendingState = cursor;
 					animStep = (byte) 18;
 				}
@@ -944,7 +944,7 @@ public class MenuScreen implements Screen {
 	private void initRecords() {
 		// Loads five tables into the shared buffers, although the load screen shows four slots.
 		for (byte i = 0; i <= 4; i++)
-			recordStore.loadTable(i, game.dataBufferA, game.dataBufferB);
+			recordStore.loadTable(i, game.slotChapters, game.slotPhases);
 	}
 
 	public void onKeyReleased(int keyCode) {

@@ -18,21 +18,21 @@ public class TableStore {
   }
 
   /**
-   * Reads bytes 0 and 1 of record 1 into both arrays at index worldNumber; an empty store marks
+   * Reads bytes 0 and 1 of record 1 into both arrays at index slot; an empty store marks
    * both -1. syncTable writes actionType and currentTeam to these same two bytes.
    */
-  public final void loadTable(byte worldNumber, byte[] worldProgress, byte[] difficulty) {
+  public final void loadTable(byte slot, byte[] chapters, byte[] phases) {
 
     try {
-      store = RecordStore.openRecordStore("table" + worldNumber, true);
+      store = RecordStore.openRecordStore("table" + slot, true);
 
       if (store.getNumRecords() == 0) {
-        worldProgress[worldNumber] = -1;
-        difficulty[worldNumber] = -1;
+        chapters[slot] = -1;
+        phases[slot] = -1;
       } else {
         buffer = store.getRecord(1);
-        worldProgress[worldNumber] = buffer[0];
-        difficulty[worldNumber] = buffer[1];
+        chapters[slot] = buffer[0];
+        phases[slot] = buffer[1];
       }
 
     } catch (RecordStoreException rs) {

@@ -31,7 +31,7 @@ public class MenuScreenTest {
 		Phone.choose(1);
 		assertEquals(3, menu.phase);
 		for (int slot = 0; slot <= 3; slot++) {
-			assertEquals(-1, Phone.view().dataBufferA[slot]);
+			assertEquals(-1, Phone.view().slotChapters[slot]);
 		}
 		Phone.waitFor(() -> Phone.text().contains("空"));
 		assertTrue(Phone.text().contains("记录 4"));
