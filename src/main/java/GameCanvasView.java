@@ -93,7 +93,7 @@ public class GameCanvasView extends FullCn implements Runnable {
                 case 7:  switchToStateSeven(); break;
                 case 8:  switchToStateEight(); break;
                 case 10: switchToStateTen(); break;
-                case 11: switchToMenuScreen(); break;
+                case 11: switchToBattleCanvas(); break;
                 default: break;
             }
             // Clearing after the switch means each request is handled at most once. A new request
@@ -114,8 +114,8 @@ public class GameCanvasView extends FullCn implements Runnable {
         screen.onKeyReleased(keyCode);
     }
 
-    // 切换到菜单Screen
-    private void switchToMenuScreen() {
+    // 切换到游戏画面
+    private void switchToBattleCanvas() {
         // The outgoing screen gets onExit and the incoming screen gets onEnter, in that order.
         // Every switch method keeps this order.
         if (screen != null) {
@@ -126,9 +126,9 @@ public class GameCanvasView extends FullCn implements Runnable {
         screen.onEnter();
     }
 
-    // 设置当前Screen为菜单Screen
-    public void setMenuScreen() {
-        // Unlike switchToMenuScreen, this replaces the screen without calling onExit or onEnter on
+    // 设置当前Screen为游戏画面
+    public void setBattleCanvas() {
+        // Unlike switchToBattleCanvas, this replaces the screen without calling onExit or onEnter on
         // either screen.
         state = 11;
         screen = BattleCanvas.getInstance(this);
