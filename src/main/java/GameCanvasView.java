@@ -244,7 +244,7 @@ public class GameCanvasView extends FullCn implements Runnable {
     public void chooseTransition() {
         // Gives 1 or 2 only. Math.abs(Integer.MIN_VALUE) stays negative, but that value % 2 is 0,
         // so the result is still 1.
-        transitionType = (byte) (Math.abs(new Random().nextInt()) % 2 + 1);
+        transitionType = Math.abs(new Random().nextInt()) % 2 + 1;
         transitionStep = 0;
     }
 

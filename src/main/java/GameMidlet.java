@@ -44,8 +44,7 @@ public class GameMidlet extends MIDlet {
 	 * swallowed, and the result is then null.
 	 */
 	public static Image loadImage(Image image, int resource, InputStream path) {
-		if (image != null) {
-		} else {
+		if (image == null) {
 			try {
 				image = readImage(path, resource);
 			} catch (Exception ex) {}
@@ -57,8 +56,7 @@ public class GameMidlet extends MIDlet {
 	 * Same caching rule as above, but the image is loaded by resource path. A failure yields null.
 	 */
 	public static Image loadImage(Image image, String path) {
-		if (image != null) {
-		} else {
+		if (image == null) {
 			try {
 				image = Image.createImage(path);
 			} catch (Exception ex) {}
@@ -238,7 +236,6 @@ public class GameMidlet extends MIDlet {
 
 	public static void drawNumber(Graphics dest, Image numbers, int x, int y, int value, int unusedX1, int sheetX, int unusedWidth, int unusedHeight) {
 		String s = String.valueOf(value);
-		int offset = 0;
 		// Digits are drawn right to left: the last digit at x, each earlier one 7 px further left
 		// (6 px glyph plus 1 px gap). 305 puts 5 at x, 0 at x-7 and 3 at x-14. A negative value
 		// fails, because parseInt on "-" throws NumberFormatException.
@@ -310,7 +307,6 @@ public class GameMidlet extends MIDlet {
 			data = new byte[(in.read() & 0xFF) << 24 | (in.read() & 0xFF) << 16 | (in.read() & 0xFF) << 8 | in.read() & 0xFF];
 			new DataInputStream(in).readFully(data);
 		} catch (Exception ex) {
-			Object result = null;
 			ex.printStackTrace();
 			System.gc();
 			return null;

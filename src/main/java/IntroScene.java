@@ -99,7 +99,6 @@ public class IntroScene implements Screen {
             inputStream.close();
         } catch (IOException e) {
         }
-        inputStream = null;
     }
 
     public void update() {

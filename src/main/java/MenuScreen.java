@@ -144,7 +144,7 @@ public class MenuScreen implements Screen {
 			}
 		}
 		// The /2.s set is reloaded on every call, in stream order, just like /1.s.
-		java.io.InputStream stream = BattleCanvas.openResource(getClass(), "/2.s");
+		InputStream stream = BattleCanvas.openResource(getClass(), "/2.s");
 
 		navIcon = null;
 		navIcon = GameMidlet.loadImage(navIcon, 0, stream);
@@ -871,7 +871,7 @@ public class MenuScreen implements Screen {
 				// pendingState.
 				if (game.slotChapters[cursor] != -1) {
 					game.pendingState = cursor;
-					animStep = (byte) 18;
+					animStep = 18;
 				}
 			}
 			break;
