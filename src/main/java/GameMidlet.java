@@ -43,10 +43,10 @@ public class GameMidlet extends MIDlet {
 	 * A non-null image comes back untouched, so repeated calls load only once. Any exception is
 	 * swallowed, and the result is then null.
 	 */
-	public static Image loadImage(Image image, int resource, InputStream path) {
+	public static Image loadImage(Image image, int resource, InputStream in) {
 		if (image == null) {
 			try {
-				image = readImage(path, resource);
+				image = readImage(in, resource);
 			} catch (Exception ex) {}
 		}
 		return image;
@@ -67,7 +67,7 @@ public class GameMidlet extends MIDlet {
 	/**
 	 * 0x2000 is DirectGraphics.FLIP_HORIZONTAL, so the image is drawn mirrored left to right.
 	 */
-	public static void drawImage2(Graphics dest, Image image, int x, int y) {
+	public static void drawImageMirrored(Graphics dest, Image image, int x, int y) {
 		DirectGraphics directDest = DirectUtils.getDirectGraphics(dest);
 		directDest.drawImage(image, x, y, 0, 0x2000);
 	}
@@ -134,7 +134,7 @@ public class GameMidlet extends MIDlet {
 		dest.drawLine(x + width - 1, y + height - 1, x + width - 1, y + height - 1);
 		dest.setColor(0x4a3a2a);
 		dest.drawRect(x, y, width, height);
-		drawImage2(dest, title, x, y - 6);
+		drawImageMirrored(dest, title, x, y - 6);
 		dest.drawImage(title, x + width - 12, y - 6, 0);
 	}
 
@@ -174,7 +174,7 @@ public class GameMidlet extends MIDlet {
 			dest.setColor(0x4a3a2a);
 			dest.drawRect(x, y, width, height);
 			if (active) {
-				drawImage2(dest, tab, x, y - 6);
+				drawImageMirrored(dest, tab, x, y - 6);
 				dest.drawImage(tab, x + width - 12, y - 6, 0);
 			}
 	}
@@ -196,18 +196,18 @@ public class GameMidlet extends MIDlet {
 		dest.setClip(oldX, oldY, oldWidth, oldHeight);
 	}
 
-	public static void drawClippedImageFrame(Graphics dest, Image source, int x, int y, int width, int height, int index, int sheetX, int sheetY, int unusedWidth, int unusedHeight) {
+	public static void drawClippedImageFrame(Graphics dest, Image source, int x, int y, int width, int height, int index, int clipX, int clipY, int clipWidth, int clipHeight) {
 		int row = source.getWidth() / width;
 		int savedX = dest.getClipX();
 		int savedY = dest.getClipY();
 		int savedWidth = dest.getClipWidth();
 		int savedHeight = dest.getClipHeight();
-		// The clip starts at sheetY when that lies below y. Otherwise it is cut to unusedHeight
-		// when sheetY+unusedHeight ends above the frame's bottom.
-		if (sheetY > y) {
-			dest.setClip(x, sheetY, width, height);
-		} else if (sheetY + unusedHeight < y + height) {
-			dest.setClip(x, y, width, unusedHeight);
+		// The clip starts at clipY when that lies below y. Otherwise it is cut to clipHeight
+		// when clipY+clipHeight ends above the frame's bottom.
+		if (clipY > y) {
+			dest.setClip(x, clipY, width, height);
+		} else if (clipY + clipHeight < y + height) {
+			dest.setClip(x, y, width, clipHeight);
 		} else {
 			dest.setClip(x, y, width, height);
 		}
@@ -234,14 +234,14 @@ public class GameMidlet extends MIDlet {
 		dest.setColor(oldColor);
 	}
 
-	public static void drawNumber(Graphics dest, Image numbers, int x, int y, int value, int unusedX1, int sheetX, int unusedWidth, int unusedHeight) {
+	public static void drawNumber(Graphics dest, Image numbers, int x, int y, int value, int clipX, int clipY, int clipWidth, int clipHeight) {
 		String s = String.valueOf(value);
 		// Digits are drawn right to left: the last digit at x, each earlier one 7 px further left
 		// (6 px glyph plus 1 px gap). 305 puts 5 at x, 0 at x-7 and 3 at x-14. A negative value
 		// fails, because parseInt on "-" throws NumberFormatException.
 		for (int i = s.length() - 1; i >= 0; i--) {
 			int digit = Integer.parseInt(s.substring(i, i + 1));
-			drawClippedImageFrame(dest, numbers, x - 7 * (s.length() - 1 - i), y, 6, 9, digit, unusedX1, sheetX, unusedWidth, unusedHeight);
+			drawClippedImageFrame(dest, numbers, x - 7 * (s.length() - 1 - i), y, 6, 9, digit, clipX, clipY, clipWidth, clipHeight);
 		}
 	}
 
