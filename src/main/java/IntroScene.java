@@ -25,13 +25,13 @@ public class IntroScene implements Screen {
     int scrollOffset = 0;
     boolean scrollDone = false;
 
-    public static IntroScene getInstance(GameCanvasView lf) {
-        if (instance == null) instance = new IntroScene(lf);
+    public static IntroScene getInstance(GameCanvasView game) {
+        if (instance == null) instance = new IntroScene(game);
         return instance;
     }
 
-    public IntroScene(GameCanvasView game1) {
-        game = game1;
+    public IntroScene(GameCanvasView game) {
+        this.game = game;
     }
 
     public void onExit() {

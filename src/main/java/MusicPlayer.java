@@ -7,19 +7,19 @@ import javax.microedition.media.Player;
 public class MusicPlayer {
 	
 	static MusicPlayer instance = null;
-	GameCanvasView midlet;
+	GameCanvasView game;
 	Player playerMenu = null, playerBattle = null, playerEnemy = null,playerBoss=null;
 	/**
 	 * Only the view from the first call is kept, and later arguments are ignored.
 	 */
-	public static MusicPlayer getInstance(GameCanvasView midlet) {
+	public static MusicPlayer getInstance(GameCanvasView game) {
 		if (instance == null) {
-			instance = new MusicPlayer(midlet);
+			instance = new MusicPlayer(game);
 		}
 		return instance;
 	}
-	public MusicPlayer(GameCanvasView midlet) {
-		this.midlet = midlet;
+	public MusicPlayer(GameCanvasView game) {
+		this.game = game;
 	}
 	/**
 	 * Song 1 loads player.mid, 2 loads enemy.mid and 3 loads battle.mid; other values do nothing.
@@ -30,7 +30,7 @@ public class MusicPlayer {
 		case 1:
 			playerMenu = null; // 重置菜单播放器
 			if (playerMenu == null) {
-				InputStream midiInput = BattleCanvas.openResource(midlet.midlet.getClass(), "/sound/player.mid");
+				InputStream midiInput = BattleCanvas.openResource(game.midlet.getClass(), "/sound/player.mid");
 				try {
 					 playerMenu = Manager.createPlayer(midiInput, "audio/midi"); // 创建播放器
 					if (playerMenu != null) {
@@ -59,7 +59,7 @@ public class MusicPlayer {
 		case 2:
 			playerEnemy = null; // 重置敌人播放器
 			if (playerEnemy == null) {
-				InputStream midiInput = BattleCanvas.openResource(midlet.midlet.getClass(), "/sound/enemy.mid");
+				InputStream midiInput = BattleCanvas.openResource(game.midlet.getClass(), "/sound/enemy.mid");
 				try {
 					playerEnemy = Manager.createPlayer(midiInput, "audio/midi"); // 创建播放器
 					if (playerEnemy != null) {
@@ -85,7 +85,7 @@ public class MusicPlayer {
 		case 3:
 			playerBattle = null; // 重置战斗播放器
 			if (playerBattle == null) {
-				InputStream midiInput = BattleCanvas.openResource(midlet.midlet.getClass(), "/sound/battle.mid");
+				InputStream midiInput = BattleCanvas.openResource(game.midlet.getClass(), "/sound/battle.mid");
 				try {
 					playerBattle = Manager.createPlayer(midiInput, "audio/midi"); // 创建播放器
 					if (playerBattle != null) {
