@@ -1,5 +1,6 @@
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -165,19 +166,19 @@ public class BattleCanvas implements Screen, Runnable {
 	public void onKeyPressed(int keyCode) {
 		switch (keyCode) {
 		case -1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			if (cursorY > 0) cursorY--;
 			break;
 		case -2:
-		case 56:
+		case Canvas.KEY_NUM8:
 			if (cursorY < mapHeight) cursorY++;
 			break;
 		case -3:
-		case 52:
+		case Canvas.KEY_NUM4:
 			if (cursorX > 0) cursorX--;
 			break;
 		case -4:
-		case 54:
+		case Canvas.KEY_NUM6:
 			if (cursorX < mapWidth) cursorX++;
 			break;
 		case -6: // left soft key: 保存

@@ -2,6 +2,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -224,7 +225,7 @@ public class IntroScene implements Screen {
                 // key chooses "是", which is drawn bottom-right.
                 case -6: // left soft key
                 case -5: // fire
-                case 53: // 5 key
+                case Canvas.KEY_NUM5:
                     GameMidlet.musicOn = false;
                     state++;
                     break;

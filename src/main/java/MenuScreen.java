@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -767,7 +768,7 @@ public class MenuScreen implements Screen {
 			return;
 		}
 		// The 0 key restarts the intro from any phase.
-		if (keyCode == 48) {
+		if (keyCode == Canvas.KEY_NUM0) {
 			frameCounter = (animStep = tick = cursor = phase = 0);
 			return;
 		}
@@ -783,8 +784,8 @@ public class MenuScreen implements Screen {
 			// The cursor wraps over six items: start, load, settings, help, about and exit.
 			case -4:
 			case -1:
-			case 50:
-			case 54:
+			case Canvas.KEY_NUM2:
+			case Canvas.KEY_NUM6:
 				cursor = (byte) (cursor + 1);
 				if (cursor > 5) {
 					cursor = 0;
@@ -792,8 +793,8 @@ public class MenuScreen implements Screen {
 				break;
 			case -3:
 			case -2:
-			case 52:
-			case 56:
+			case Canvas.KEY_NUM4:
+			case Canvas.KEY_NUM8:
 				cursor = (byte) (cursor - 1);
 				if (cursor < 0) {
 					cursor = 5;
@@ -801,7 +802,7 @@ public class MenuScreen implements Screen {
 				break;
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				switch (cursor) {
 				case 0:
 					// From step 17 this reaches 18, the start transition. Pressed during the
@@ -845,7 +846,7 @@ public class MenuScreen implements Screen {
 		case 3:
 			switch (keyCode) {
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				highlightTimer = 0;
 				cursor = (byte) (cursor + 1);
 				if (cursor > 3) {
@@ -853,7 +854,7 @@ public class MenuScreen implements Screen {
 				}
 				break;
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				highlightTimer = 0;
 				cursor = (byte) (cursor - 1);
 				if (cursor < 0) {
@@ -867,7 +868,7 @@ public class MenuScreen implements Screen {
 				break;
 			case -6:
 			case -5:
-			case 53:
+			case Canvas.KEY_NUM5:
 				// Empty slots are not loadable. The chosen slot is handed over through
 				// pendingState.
 				if (game.slotChapters[cursor] != -1) {
@@ -880,7 +881,7 @@ public class MenuScreen implements Screen {
 		case 5:
 			switch (keyCode) {
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if (textLines != null) {
 					scrollIndex += 1;
 					if (scrollIndex >= textLines.size()) {
@@ -889,7 +890,7 @@ public class MenuScreen implements Screen {
 				}
 				break;
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if (textLines != null) {
 					scrollIndex -= 1;
 					if (scrollIndex < 0) {
@@ -906,14 +907,14 @@ public class MenuScreen implements Screen {
 		case 6:
 			switch (keyCode) {
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				if (cursor == 1)
 					cursor = 0;
 				else
 					cursor = 1;
 				break;
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				if (cursor == 0)
 					cursor = 1;
 				else
@@ -923,9 +924,9 @@ public class MenuScreen implements Screen {
 			case -5:
 			case -4:
 			case -3:
-			case 52:
-			case 53:
-			case 54:
+			case Canvas.KEY_NUM4:
+			case Canvas.KEY_NUM5:
+			case Canvas.KEY_NUM6:
 				// Row 0 flips background sound; row 1 flips battleMode between 0 and 1.
 				if (cursor == 0)
 					GameMidlet.musicOn = !GameMidlet.musicOn;
