@@ -19,10 +19,10 @@ public class BattleCanvas implements Screen, Runnable {
 
 	/** 战斗画面：0 地图，1 真实。 */
 	public static byte battleMode;
-	/** actionType is the chapter; currentTeam counts two to a turn; hitCount + 1 heroes play. */
-	public static byte actionType, currentTeam, remainingActions, hitCount;
+	/** phase counts two to a turn; hitCount + 1 heroes play. */
+	public static byte chapter, phase, remainingActions, hitCount;
 	public static byte cursorX, cursorY, selectedX, selectedY;
-	public static int score, gold, scrollX2, scrollY2, baseX, baseY;
+	public static int score, gold, scrollX, scrollY, baseX, baseY;
 	/** One hero for each name that TableStore.nameOf knows. */
 	public static Hero[] heroes = new Hero[15];
 	/** The map's highest column and row indexes. */
@@ -98,11 +98,11 @@ public class BattleCanvas implements Screen, Runnable {
 	public void onEnter() {
 		if (game.pendingState == -1) {
 			slot = 0;
-			actionType = currentTeam = remainingActions = hitCount = 0;
+			chapter = phase = remainingActions = hitCount = 0;
 			heroes[0] = new Hero();
 			heroes[0].name = TableStore.nameOf(heroes[0].level);
 			heroes[0].applyClassStats(heroes[0].heroClass);
-			gold = score = scrollX2 = scrollY2 = baseX = baseY = 0;
+			gold = score = scrollX = scrollY = baseX = baseY = 0;
 			menuScroll = buttonState = menuCursor = buttonCursor = 0;
 			emptySlots();
 			mapWidth = 14;
@@ -126,7 +126,7 @@ public class BattleCanvas implements Screen, Runnable {
 	}
 
 	void sync(boolean save) {
-		recordStore.syncTable(save, slot, heroes, actionType, currentTeam, remainingActions, hitCount, mapWidth, mapHeight, cursorX, cursorY, score, unitGrid);
+		recordStore.syncTable(save, slot, heroes, chapter, phase, remainingActions, hitCount, mapWidth, mapHeight, cursorX, cursorY, score, unitGrid);
 	}
 
 	public void update() {
@@ -151,8 +151,8 @@ public class BattleCanvas implements Screen, Runnable {
 		GameMidlet.drawPanel(g, 0, 0, 239, 31, true);
 		g.setColor(0xFFFFFF);
 		int top = 16 - GameCanvasView.fontHeight;
-		String text = "第 " + (currentTeam / 2 + 1) + " 回合";
-		g.drawString(MenuScreen.getChapterTitle(actionType), 5, top, 0);
+		String text = "第 " + (phase / 2 + 1) + " 回合";
+		g.drawString(MenuScreen.getChapterTitle(chapter), 5, top, 0);
 		g.drawString(text, 235 - GameCanvasView.font.stringWidth(text), top, 0);
 		g.drawString("金钱 " + gold, 5, 16, 0);
 		byte unit = unitGrid[cursorX][cursorY];

@@ -19,7 +19,7 @@ public class TableStore {
 
   /**
    * Reads bytes 0 and 1 of record 1 into both arrays at index slot; an empty store marks
-   * both -1. syncTable writes actionType and currentTeam to these same two bytes.
+   * both -1. syncTable writes chapter and phase to these same two bytes.
    */
   public final void loadTable(byte slot, byte[] chapters, byte[] phases) {
 
@@ -51,14 +51,14 @@ public class TableStore {
    * size 43-44, scroll 45-52, base 53-60, weapons 61-80, items 81-110, gold 111-114, menu 115-116,
    * grid from 117, mapHeight + 1 bytes a column. Every later offset grows by 37 per extra hero.
    */
-  public final void syncTable(boolean forceDelete, byte id, Hero[] heroes, byte actionType, byte currentTeam, byte remainingActions, byte hitCount, byte mapWidth, byte mapHeight, byte cursorX, byte cursorY, int score, byte[][] map) {
+  public final void syncTable(boolean forceDelete, byte slot, Hero[] heroes, byte chapter, byte phase, byte remainingActions, byte hitCount, byte mapWidth, byte mapHeight, byte cursorX, byte cursorY, int score, byte[][] map) {
  
     try {
-      store = RecordStore.openRecordStore((new StringBuffer()).append("table").append(id).toString(), true);
+      store = RecordStore.openRecordStore((new StringBuffer()).append("table").append(slot).toString(), true);
 
       if (store.getNumRecords() == 0 || forceDelete) {
-        buffer[0] = actionType;
-        buffer[1] = currentTeam;
+        buffer[0] = chapter;
+        buffer[1] = phase;
         buffer[2] = remainingActions;
         buffer[3] = hitCount;
         buffer[4] = cursorX;
@@ -105,16 +105,16 @@ public class TableStore {
 
         // Scroll offsets are saved as magnitudes; their sign is rebuilt on load from the cursor
         // position.
-        if (BattleCanvas.scrollX2 < 0) {
-          writeInt(37 + 37 * hitCount + 8, -BattleCanvas.scrollX2);
+        if (BattleCanvas.scrollX < 0) {
+          writeInt(37 + 37 * hitCount + 8, -BattleCanvas.scrollX);
         } else {
-          writeInt(37 + 37 * hitCount + 8, BattleCanvas.scrollX2);
+          writeInt(37 + 37 * hitCount + 8, BattleCanvas.scrollX);
         }
 
-        if (BattleCanvas.scrollY2 < 0) {
-          writeInt(41 + 37 * hitCount + 8, -BattleCanvas.scrollY2);
+        if (BattleCanvas.scrollY < 0) {
+          writeInt(41 + 37 * hitCount + 8, -BattleCanvas.scrollY);
         } else {
-          writeInt(41 + 37 * hitCount + 8, BattleCanvas.scrollY2);
+          writeInt(41 + 37 * hitCount + 8, BattleCanvas.scrollY);
         }
 
         writeInt(45 + 37 * hitCount + 8, BattleCanvas.baseX);
@@ -147,8 +147,8 @@ public class TableStore {
         }
       } else {
         buffer = store.getRecord(1);
-        BattleCanvas.actionType = buffer[0];
-        BattleCanvas.currentTeam = buffer[1];
+        BattleCanvas.chapter = buffer[0];
+        BattleCanvas.phase = buffer[1];
         BattleCanvas.remainingActions = buffer[2];
         BattleCanvas.hitCount = buffer[3];
         BattleCanvas.cursorX = buffer[4];
@@ -201,15 +201,15 @@ public class TableStore {
         BattleCanvas.mapWidth = buffer[35 + 37 * BattleCanvas.hitCount + 8];
         BattleCanvas.mapHeight = buffer[36 + 37 * BattleCanvas.hitCount + 8];
 
-        BattleCanvas.scrollX2 = 0 | (buffer[40 + 37 * BattleCanvas.hitCount + 8] & 0xF);
-        BattleCanvas.scrollX2 = (BattleCanvas.scrollX2 << 8) | (buffer[39 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
-        BattleCanvas.scrollX2 = (BattleCanvas.scrollX2 << 8) | (buffer[38 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
-        BattleCanvas.scrollX2 = (BattleCanvas.scrollX2 << 8) | (buffer[37 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
+        BattleCanvas.scrollX = 0 | (buffer[40 + 37 * BattleCanvas.hitCount + 8] & 0xF);
+        BattleCanvas.scrollX = (BattleCanvas.scrollX << 8) | (buffer[39 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
+        BattleCanvas.scrollX = (BattleCanvas.scrollX << 8) | (buffer[38 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
+        BattleCanvas.scrollX = (BattleCanvas.scrollX << 8) | (buffer[37 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
 
-        BattleCanvas.scrollY2 = 0 | (buffer[44 + 37 * BattleCanvas.hitCount + 8] & 0xF);
-        BattleCanvas.scrollY2 = (BattleCanvas.scrollY2 << 8) | (buffer[43 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
-        BattleCanvas.scrollY2 = (BattleCanvas.scrollY2 << 8) | (buffer[42 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
-        BattleCanvas.scrollY2 = (BattleCanvas.scrollY2 << 8) | (buffer[41 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
+        BattleCanvas.scrollY = 0 | (buffer[44 + 37 * BattleCanvas.hitCount + 8] & 0xF);
+        BattleCanvas.scrollY = (BattleCanvas.scrollY << 8) | (buffer[43 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
+        BattleCanvas.scrollY = (BattleCanvas.scrollY << 8) | (buffer[42 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
+        BattleCanvas.scrollY = (BattleCanvas.scrollY << 8) | (buffer[41 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
 
         BattleCanvas.baseX = 0 | (buffer[48 + 37 * BattleCanvas.hitCount + 8] & 0xF);
         BattleCanvas.baseX = (BattleCanvas.baseX << 8) | (buffer[47 + 37 * BattleCanvas.hitCount + 8] & 0xFF);
@@ -223,11 +223,11 @@ public class TableStore {
 
         // scroll offsets are stored unsigned; the sign follows the cursor's half of the map
         if (BattleCanvas.cursorX < BattleCanvas.mapWidth / 2) {
-          BattleCanvas.scrollX2 = -BattleCanvas.scrollX2;
+          BattleCanvas.scrollX = -BattleCanvas.scrollX;
         }
 
         if (BattleCanvas.cursorY < BattleCanvas.mapHeight / 2) {
-          BattleCanvas.scrollY2 = -BattleCanvas.scrollY2;
+          BattleCanvas.scrollY = -BattleCanvas.scrollY;
         }
 
         for (byte i = 0; i < 20; i++) {

@@ -5,7 +5,7 @@ import org.junit.Test;
 /** The save format: a slot that syncTable writes comes back whole, and the load list reads it. */
 public class TableStoreTest {
 	static void sync(TableStore store, boolean save) {
-		store.syncTable(save, (byte) 2, BattleCanvas.heroes, BattleCanvas.actionType, BattleCanvas.currentTeam, BattleCanvas.remainingActions, BattleCanvas.hitCount,
+		store.syncTable(save, (byte) 2, BattleCanvas.heroes, BattleCanvas.chapter, BattleCanvas.phase, BattleCanvas.remainingActions, BattleCanvas.hitCount,
 				BattleCanvas.mapWidth, BattleCanvas.mapHeight, BattleCanvas.cursorX, BattleCanvas.cursorY, BattleCanvas.score, BattleCanvas.unitGrid);
 	}
 
@@ -13,8 +13,8 @@ public class TableStoreTest {
 	public void saveThenLoadGivesBackTheWholeGame() {
 		Phone.start();
 		TableStore store = new TableStore();
-		BattleCanvas.actionType = 3;
-		BattleCanvas.currentTeam = 5;
+		BattleCanvas.chapter = 3;
+		BattleCanvas.phase = 5;
 		BattleCanvas.hitCount = 1;
 		BattleCanvas.cursorX = 2;
 		BattleCanvas.cursorY = 12;
@@ -22,8 +22,8 @@ public class TableStoreTest {
 		BattleCanvas.gold = 98765;
 		BattleCanvas.mapWidth = 14;
 		BattleCanvas.mapHeight = 17;
-		BattleCanvas.scrollX2 = -32;
-		BattleCanvas.scrollY2 = 48;
+		BattleCanvas.scrollX = -32;
+		BattleCanvas.scrollY = 48;
 		Hero hero = BattleCanvas.heroes[1];
 		hero.level = 3;
 		hero.heroClass = 2;
@@ -38,15 +38,15 @@ public class TableStoreTest {
 		BattleCanvas.itemSlots[29] = new Item((byte) -1, (byte) 29, (byte) 0);
 		BattleCanvas.unitGrid = new byte[15][18];
 		BattleCanvas.cursorX = BattleCanvas.cursorY = 0;
-		BattleCanvas.scrollX2 = BattleCanvas.scrollY2 = BattleCanvas.gold = 0;
+		BattleCanvas.scrollX = BattleCanvas.scrollY = BattleCanvas.gold = 0;
 		sync(store, false);
 
 		assertEquals(2, BattleCanvas.cursorX);
 		assertEquals(12, BattleCanvas.cursorY);
 		assertEquals(4321, BattleCanvas.score);
 		assertEquals(98765, BattleCanvas.gold);
-		assertEquals("scroll signs follow the cursor's half", -32, BattleCanvas.scrollX2);
-		assertEquals(48, BattleCanvas.scrollY2);
+		assertEquals("scroll signs follow the cursor's half", -32, BattleCanvas.scrollX);
+		assertEquals(48, BattleCanvas.scrollY);
 		hero = BattleCanvas.heroes[1];
 		assertEquals(TableStore.nameOf((byte) 3), hero.name);
 		assertEquals(7, hero.blockBonus);
