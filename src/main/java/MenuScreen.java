@@ -1,6 +1,3 @@
-import com.nokia.mid.ui.DirectGraphics;
-import com.nokia.mid.ui.DirectUtils;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -390,7 +387,7 @@ public class MenuScreen implements Screen {
 		case 7:
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, 240, 320);
-			drawImageMirrored(graphics, introFrames[1], 83, 25);
+			GameMidlet.drawImageMirrored(graphics, introFrames[1], 83, 25);
 			drawBorders(graphics, 25);
 			frameCounter += 1;
 			if (frameCounter > 5) {
@@ -401,7 +398,7 @@ public class MenuScreen implements Screen {
 		case 8:
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, 240, 320);
-			drawImageMirrored(graphics, introFrames[2], 83, 25);
+			GameMidlet.drawImageMirrored(graphics, introFrames[2], 83, 25);
 			drawBorders(graphics, 25);
 			frameCounter += 1;
 			if (frameCounter > 5) {
@@ -666,14 +663,14 @@ public class MenuScreen implements Screen {
 			audioLabel = (GameMidlet.musicOn) ? "开启" : "关闭";
 			graphics.drawString(audioLabel, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120, (rowHeight * 1) + 30 + (rowHeight - GameCanvasView.fontHeight) / 2, 0);
 			graphics.drawImage(toggleIcon, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120 - toggleIcon.getWidth() - 3, (rowHeight * 1) + 30 + (rowHeight - toggleIcon.getHeight()) / 2, 0);
-			drawImageMirrored(graphics, toggleIcon, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120 + game.font.stringWidth(audioLabel) + 3, rowHeight * 1 + 30 + (rowHeight - toggleIcon.getHeight()) / 2);
+			GameMidlet.drawImageMirrored(graphics, toggleIcon, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120 + game.font.stringWidth(audioLabel) + 3, rowHeight * 1 + 30 + (rowHeight - toggleIcon.getHeight()) / 2);
 
 			audioLabel = "战斗画面";
 			graphics.drawString(audioLabel, (120 - this.game.font.stringWidth(audioLabel)) / 2, (rowHeight * 3) + 30 + (rowHeight - GameCanvasView.fontHeight) / 2, 0);
 			audioLabel = (BattleCanvas.battleMode == 1) ? "真实" : "地图";
 			graphics.drawString(audioLabel, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120, (rowHeight * 3) + 30 + (rowHeight - GameCanvasView.fontHeight) / 2, 0);
 			graphics.drawImage(toggleIcon, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120 - toggleIcon.getWidth() - 3, rowHeight * 3 + 30 + (rowHeight - toggleIcon.getHeight()) / 2, 0);
-			drawImageMirrored(graphics, toggleIcon, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120 + game.font.stringWidth(audioLabel) + 3, rowHeight * 3 + 30 + (rowHeight - toggleIcon.getHeight()) / 2);
+			GameMidlet.drawImageMirrored(graphics, toggleIcon, (120 - this.game.font.stringWidth(audioLabel)) / 2 + 120 + game.font.stringWidth(audioLabel) + 3, rowHeight * 3 + 30 + (rowHeight - toggleIcon.getHeight()) / 2);
 			GameMidlet.drawImageFrame(graphics, navIcon, 0, 320 - navIcon.getHeight(), 10,
 					8, 1);
 			GameMidlet.drawImageFrame(graphics, navIcon, 230,
@@ -950,16 +947,6 @@ public class MenuScreen implements Screen {
 	}
 
 	public void onKeyReleased(int keyCode) {
-	}
-
-	/**
-	 * 借助 DirectGraphics 水平翻转绘制图片。
-	 */
-	private void drawImageMirrored(Graphics g, Image image, int x, int y) {
-		DirectGraphics dg = DirectUtils
-				.getDirectGraphics(g);
-		// 8192 is DirectGraphics.FLIP_HORIZONTAL; anchor 0 means top-left.
-		dg.drawImage(image, x, y, 0, 8192);
 	}
 
 	// 切换场景指令
